@@ -634,6 +634,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         }
         // Computed once here. Later cutout changes are not picked up.
         m_is_cutout = isNotchScreen().mIsCutOut;
+        setupMinimizeButton();
     }
 
     private ClipboardManager m_clipboard = null;
@@ -1028,7 +1029,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (stopRequestPermission)
                         return;
-                    ActivityCompat.requestPermissions(Client.this, new String[]{Manifest.permission.CAMERA}, 2);
+                    ActivityCompat.requestPermissions(Client.this, new String[]{permission}, 2);
                 }
             }
         });
@@ -1103,7 +1104,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 
     public boolean isDeviceRooted()
     {
-        return OutlawDeviceDetector.isRooted();
+        return XyCheckRoot.checkRootedDevice(getApplication());
     }
 
     public String getIMMName()

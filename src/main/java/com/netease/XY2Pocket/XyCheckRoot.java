@@ -26,9 +26,10 @@ public class XyCheckRoot {
         	return false;
         
         try {
-			// 128 is PackageManager.GET_META_DATA. Any exception, including NameNotFoundException,
-			// is swallowed.
-			pm.getPackageInfo(packageName, 128);			
+			// 128 is PackageManager.GET_META_DATA. Found means installed; NameNotFoundException or
+			// any other exception is swallowed and answers false.
+			pm.getPackageInfo(packageName, 128);
+			return true;
 		} catch(Throwable t) {
 		}
         

@@ -2,9 +2,11 @@ package com.netease.XY2Pocket;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.netease.neox.NeoXView;
 
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +39,7 @@ public class ClientStartTest {
 
     @Test
     public void neoxRootPreferenceOverridesTheResource() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("neox_config", Context.MODE_PRIVATE).edit()
                 .putString("NeoXRoot", "/sdcard/neox").commit();
         Client client = Robolectric.buildActivity(Client.class).setup().get();
@@ -44,14 +48,30 @@ public class ClientStartTest {
 
     @Test
     public void updatedLibrariesBecomeTheNativeLibraryFolder() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File libs = new File(context.getFilesDir(), "neox_lib_new");
         libs.mkdirs();
         new FileOutputStream(new File(libs, "libneox.so")).close();
+        // The device's package service, which the update branch wraps: it knows the app's activity.
+        Class<?> service = Class.forName("android.content.pm.IPackageManager");
+        Object devicePm = Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("getActivityInfo"))
+                        return null;
+                    ActivityInfo info = new ActivityInfo();
+                    info.applicationInfo = new ApplicationInfo();
+                    info.applicationInfo.nativeLibraryDir = "/data/app/lib";
+                    return info;
+                });
+        Field sPackageManager = Class.forName("android.app.ActivityThread").getDeclaredField("sPackageManager");
+        sPackageManager.setAccessible(true);
+        sPackageManager.set(null, devicePm);
 
         Client client = Robolectric.buildActivity(Client.class).setup().get();
         assertNotNull(client.getPlugin("NeoXView"));
-        assertEquals(libs.getPath(), client.getPackageManager()
-                .getActivityInfo(new ComponentName(client, Client.class), 0).applicationInfo.nativeLibraryDir);
+        Object pm = sPackageManager.get(null);
+        ActivityInfo info = (ActivityInfo) service.getMethod("getActivityInfo", ComponentName.class, long.class, int.class)
+                .invoke(pm, new ComponentName(client, Client.class), 0L, 0);
+        assertEquals(libs.getPath(), info.applicationInfo.nativeLibraryDir);
     }
 }

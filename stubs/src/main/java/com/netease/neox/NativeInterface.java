@@ -33,4 +33,7 @@ public class NativeInterface {
     public static void NativeOnYidunInitReply(int ok, String token, String message) { call("NativeOnYidunInitReply", ok, token, message); }
     public static void NativeOnYidunOnePassReply(int ok, String token, String message) { call("NativeOnYidunOnePassReply", ok, token, message); }
     public static void NativeUpdateProfileInfo(String cpu, String mem) { call("NativeUpdateProfileInfo", cpu, mem); }
+    public static void NativeOnInputCheckBox(boolean checked) { call("NativeOnInputCheckBox", checked); }
+    public static void NativeOnLocationChanged(double latitude, double longitude) { call("NativeOnLocationChanged", latitude, longitude); }
+    public static void NativeOnImagePickResult(boolean success, String[] paths) { call("NativeOnImagePickResult", success, Arrays.asList(paths)); }
 }
