@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.netease.neox.NativeInterface;
 
@@ -128,7 +129,10 @@ public class ImagePicker {
     private boolean takePhoto() {
         m_camera_file = new File(m_work_dir, "camera.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(m_camera_file));
+        // A file:// Uri may not leave the app, so the camera gets one from the app's FileProvider.
+        Uri uri = FileProvider.getUriForFile(m_client, m_client.getPackageName() + ".fileprovider", m_camera_file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             m_client.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
             return true;

@@ -20,8 +20,10 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -207,6 +210,23 @@ public class ClientExtrasTest {
 
         shadowOf(client).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(engine().contains("NativeOnImagePickResult(false, [])"));
+    }
+
+    @Test
+    public void cameraPhotoGoesThroughTheFileProvider() throws Exception {
+        shadowOf(client.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String result = new File(client.getCacheDir(), "photo.jpg").getPath();
+        assertTrue(client.pickImage(1, 0, null, 0, 0, 80, 0, 0, 0, result, 0, 0));
+        ShadowActivity.IntentForResult shot = shadowOf(client).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        // The camera writes the photo into the picker's work folder, which the Uri names.
+        try (OutputStream out = new FileOutputStream(new File(client.getExternalCacheDir(), "image_picker/" + output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(client).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(engine().contains("NativeOnImagePickResult(true, [" + result + "])"));
     }
 
     @Test
