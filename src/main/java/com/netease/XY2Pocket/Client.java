@@ -1288,6 +1288,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 			return false ;
 		}
 
+		m_input_view.setFilterPattern(filter_pattern);
 		m_input_view.setInputViewType(input_view_type);	
 		m_input_view.setLocation(clientX,clientY, origWidth, origHeight);
 		m_input_view.setFontSize(font_size);

@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -360,6 +361,7 @@ public class ClientDeviceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAreMeasuredScaledCroppedAndSaved() throws Exception {
         Client c = start();
         int[] pixels = new int[40 * 30];
@@ -384,8 +386,8 @@ public class ClientDeviceTest {
         assertFalse(c.cropImage(src, 35, 0, 10, 10, dir + "outside.png"));
         assertFalse(new File(dir + "outside.png").exists());
 
-        // Robolectric's media provider numbers rows from 1; its own file stream for a row fails to
-        // close on JDK 17 (java.io is not opened to it), so the test supplies the stream.
+        // Robolectric's media provider numbers rows from 1; the test supplies row 1's stream to see
+        // what is written.
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         ShadowContentResolver cr = shadowOf(c.getContentResolver());
         cr.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -177,6 +178,7 @@ public class ClientExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickImageFromFileCutsAndScales() throws Exception {
         File source = new File(client.getCacheDir(), "source.png");
         try (FileOutputStream out = new FileOutputStream(source)) {
@@ -201,6 +203,7 @@ public class ClientExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cancelledGalleryPickReportsFailure() {
         String result = new File(client.getCacheDir(), "result.jpg").getPath();
         assertTrue(client.pickImage(0, 1, null, 0, 0, 80, 0, 0, 0, result, 0, 0));
@@ -213,6 +216,7 @@ public class ClientExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoGoesThroughTheFileProvider() throws Exception {
         shadowOf(client.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String result = new File(client.getCacheDir(), "photo.jpg").getPath();

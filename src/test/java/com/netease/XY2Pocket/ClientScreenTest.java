@@ -127,6 +127,13 @@ public class ClientScreenTest {
         client.closeInputView(false);
         assertFalse(dialog.isShowing());
         assertEquals(1, count("NativeOnInputFinish(eve, false)"));
+
+        // the filter of a digits-only view is not kept by the next transparent view
+        client.showInputView("", 1, false, 0, 0, 0, 0, 20f, 0xFF000000, 6);
+        client.closeInputView(true);
+        client.showTransparentInputView("hello", 0, 2, false, true, 30, 40, 500, 60, 24f, 0xFF0000FF);
+        edit.append("x7");
+        assertEquals("hellox7", edit.getText().toString());
     }
 
     @Test
