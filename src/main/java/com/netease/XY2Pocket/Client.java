@@ -178,8 +178,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     public String getDistroId()
     {
         String distro_id = "";
-        try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(getAssets().open("com.netease.apk_distro/config.json")));
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(getAssets().open("com.netease.apk_distro/config.json")))) {
             StringBuilder total = new StringBuilder();
             String line = null; 
             while( (line = r.readLine()) != null ){
@@ -489,13 +488,16 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         // the network callback compare against and update this one field.
         m_current_network_type = getNetworkType();
 
-        PhoneStateListener MyPhoneListener = new PhoneStateListener() {
+        m_phone_listener = new PhoneStateListener() {
             @Override
             public void onDataConnectionStateChanged(int state, int networkType) {
                 // A data disconnect is mapped to -1, the same code getNetworkType returns with no
-                // active network, so both sources report comparable values.
+                // active network, and a connect to getNetworkType's connectivity type, so both
+                // sources report comparable values.
                 if (state != TelephonyManager.DATA_CONNECTED)  {
                     networkType = -1;
+                } else {
+                    networkType = getNetworkType();
                 }
                 if (networkType != m_current_network_type) {
                     NativeInterface.NativeOnNetworkChanged(m_current_network_type, networkType);
@@ -513,15 +515,14 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                 }
             }
         };
-        Tel.listen(MyPhoneListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-        Tel.listen(MyPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        Tel.listen(m_phone_listener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_CALL_STATE);
 
         // On N and later the default-network callback also reports changes. The equality check
         // stops it from repeating a change the telephony listener already sent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            ConnectivityManager.NetworkCallback networkCallBack =
+            m_network_callback =
                     new ConnectivityManager.NetworkCallback() {
                         private void OnNetworkChanged() {
                             int networkType = getNetworkType();
@@ -542,7 +543,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                         }
                     };
 
-            connectivityManager.registerDefaultNetworkCallback(networkCallBack);
+            connectivityManager.registerDefaultNetworkCallback(m_network_callback);
         }
 
         m_profile_info_timerHandler = new Handler();
@@ -551,8 +552,9 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         m_profile_info_timerRunnable = new Runnable() {
             @Override
             public void run() {
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec("top -m 3 -n 1 -s cpu");
+                    process = Runtime.getRuntime().exec("top -m 3 -n 1 -s cpu");
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                     String line = reader.readLine().trim();
@@ -599,6 +601,10 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                } finally {
+                    // destroy() also closes the process's streams.
+                    if (process != null)
+                        process.destroy();
                 }
 
                 // Reschedules itself every 5 seconds even after an exception, so it keeps running
@@ -638,6 +644,8 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     }
 
     private ClipboardManager m_clipboard = null;
+    private PhoneStateListener m_phone_listener = null;
+    private ConnectivityManager.NetworkCallback m_network_callback = null;
     private boolean m_is_cutout = false;
 
     private void setNavigationBarVisibility() {
@@ -697,6 +705,10 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 
     @Override
     protected void onDestroy() {
+        if (m_phone_listener != null)
+            ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phone_listener, PhoneStateListener.LISTEN_NONE);
+        if (m_network_callback != null)
+            ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(m_network_callback);
         super.onDestroy();
     }
 
@@ -1943,8 +1955,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     int getMaliGPUCoreCount()
     {
         int core_count = -1;
-        try {
-            RandomAccessFile reader = new RandomAccessFile("/sys/class/misc/mali0/device/core_mask", "r");
+        try (RandomAccessFile reader = new RandomAccessFile("/sys/class/misc/mali0/device/core_mask", "r")) {
             String line = "";
             String raw_line;
             while ((raw_line = reader.readLine()) != null) {
@@ -2192,13 +2203,12 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             return false;
         }
 
-        // Compressed at quality 100.
-        if (!bitmap.compress(format, 100, out))
-            return false;
+        // Compressed at quality 100. The file is closed whether or not that succeeds.
+        boolean compressed = bitmap.compress(format, 100, out);
 
         try {
             out.close();
-            return true;
+            return compressed;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -2250,7 +2260,8 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                 long id = ContentUris.parseId(url);
                 Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id,
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
-                StoreThumbnail(cr, miniThumb, id, 50.0f, 50.0f, MediaStore.Images.Thumbnails.MICRO_KIND);
+                if (miniThumb != null)
+                    StoreThumbnail(cr, miniThumb, id, 50.0f, 50.0f, MediaStore.Images.Thumbnails.MICRO_KIND);
             } else {
                 Log.e("insertImage", "Failed to create thumbnail, removing original");
                 cr.delete(url, null, null);
@@ -2297,6 +2308,8 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("insertImageAndroid10+", "Failed to insert image to media store.");
+            if (url != null)
+                cr.delete(url, null, null);
             return null;
         } finally {
             if (imageOut != null) {
@@ -2570,7 +2583,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     }
 
     static public String gen_jjl_log_msg(String prefix, String pid, String uuid, String urs, String sign, int act_status) {
-        return String.format("%s: pid=%s, uuid=%s,urs=%s, sign=%s, actStatus=%s", prefix, pid, uuid, urs, sign, act_status);
+        return String.format("%s: pid=%s, uuid=%s, actStatus=%s", prefix, pid, uuid, act_status);
     }
 
     /**
@@ -2578,7 +2591,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
      */
     public boolean connect_dashen(String pid, String uuid, String urs, String sign, String nonce)
     {
-        String url= String.format("ntesglauth://login?u=urs&p=%s&i=%s&sign=%s&nonce=%s&callback=dhxy2htb", uuid, urs, sign, nonce);
+        String url= String.format("ntesglauth://login?u=%s&p=%s&i=%s&sign=%s&nonce=%s&callback=dhxy2htb", urs, pid, uuid, sign, nonce);
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

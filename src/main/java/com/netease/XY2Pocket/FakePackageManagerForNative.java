@@ -29,7 +29,8 @@ public class FakePackageManagerForNative implements InvocationHandler {
         // Exceptions from the real call reach the caller wrapped in InvocationTargetException,
         // because method.invoke does not unwrap them.
         Object ret = method.invoke(pm, objects);
-        if ("getActivityInfo".equals(method.getName())) {
+        // A null answer (component not found) is passed on as it is.
+        if ("getActivityInfo".equals(method.getName()) && ret != null) {
             ActivityInfo info = (ActivityInfo)ret;
             String newlibpath = new File(context.getFilesDir(), "neox_lib_new").getPath();
             // The returned info is changed in place, so the caller sees nativeLibraryDir as

@@ -45,7 +45,9 @@ public class ForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         serviceIsLive = true;
         // Each missing extra falls back to a default, so the notification never gets a null title,
-        // text or channel name.
+        // text or channel name. A sticky restart brings a null intent, which has no extras.
+        if (intent == null)
+            intent = new Intent();
         contentTitle = intent.getStringExtra("contentTitle");
         contentTitle = (contentTitle != null) ? contentTitle : "Default Title";
         contentText = intent.getStringExtra("contentText");

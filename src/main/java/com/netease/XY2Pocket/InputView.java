@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.netease.neox.NativeInterface;
 
+import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,6 +88,8 @@ public class InputView {
     int m_input_view_type; //0:simple horizontal, 1:simple vertical, 2:transparent
 
     private String m_filter_pattern = "";
+    // Each field gets its watcher once, however often it is chosen again.
+    private final HashSet<EditText> m_watched_texts = new HashSet<>();
 
     private Handler keyboardHandler = new Handler(Looper.getMainLooper());
     private int keyboardShowDelayTime = 200;
@@ -155,21 +158,20 @@ public class InputView {
                 m_type = TYPE_NUMBER;
                 break;
             case 1:  //number
-                // The trailing ".*" means only the first character of each inserted chunk is
-                // checked: "7x" is accepted, "x7" is rejected.
-                m_filter_pattern = "[0-9].*";
+                // Every character of each inserted chunk is checked: "7x" and "x7" are rejected.
+                m_filter_pattern = "[0-9]*";
                 m_type = TYPE_NUMBER;
                 break;
             case 2:  //alphabet
-                m_filter_pattern = "[a-zA-Z].*";
+                m_filter_pattern = "[a-zA-Z]*";
                 m_type = TYPE_NUMBER;
                 break;
             case 3:  //alphanumeric
-                m_filter_pattern = "[0-9a-zA-Z].*";
+                m_filter_pattern = "[0-9a-zA-Z]*";
                 m_type = TYPE_NUMBER;
                 break;
             case 4:  //emailaddress
-                m_filter_pattern = "[a-zA-Z0-9._\\-@].*";
+                m_filter_pattern = "[a-zA-Z0-9._\\-@]*";
                 m_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             case 99:  //password
@@ -455,6 +457,7 @@ public class InputView {
                         InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         View view = ((Activity)m_activity).getWindow().peekDecorView();
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        timer.cancel();
                     }
                 }, 10);
             }
@@ -476,7 +479,7 @@ public class InputView {
 
         View view = m_dialog_views[0];
         m_editText = (EditText)view.findViewById(R.id.edit_text);
-        m_editText.addTextChangedListener(new TextWatcher() {
+        if (m_watched_texts.add(m_editText)) m_editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -611,6 +614,7 @@ public class InputView {
                     InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     View view = ((Activity)m_activity).getWindow().peekDecorView();
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    timer1.cancel();
                 }
             }, 10);
             NativeInterface.NativeOnInputFinish(inputString, valid);
@@ -685,7 +689,7 @@ public class InputView {
         else if (m_input_view_type == InputViewType.TYPE_TRANSPARENT) {
             m_editText = (EditText)m_view.findViewById(R.id.edit_text);
         }
-        m_editText.addTextChangedListener(new TextWatcher() {
+        if (m_watched_texts.add(m_editText)) m_editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

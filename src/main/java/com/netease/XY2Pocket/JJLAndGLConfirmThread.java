@@ -37,7 +37,7 @@ class JJLAndGLConfirmThread extends Thread {
         Looper.prepare();
 
         Log.i("NeoX", String.format("jjl confirm thread run: pid=%s, uuid=%s," +
-            "urs=%s, sign=%s, actStatus=%s", pid, uuid, urs, sign, activationStatus));
+            "actStatus=%s", pid, uuid, activationStatus));
 
         AuthHelper.loginInBackground(context, urs,  pid , uuid, sign, activationStatus, mLoginCallback);
 

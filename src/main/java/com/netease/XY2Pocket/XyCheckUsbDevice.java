@@ -27,7 +27,7 @@ public class XyCheckUsbDevice {
 		try {
 			s = br.readLine();
 		} catch (IOException e) {
-			return null;
+			// s stays null, so the reader is still closed below.
 		}
 		
 		try {

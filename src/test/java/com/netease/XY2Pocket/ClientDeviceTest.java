@@ -415,6 +415,10 @@ public class ClientDeviceTest {
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("App is running in Picture-in-Picture mode", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tap to return to app", shown.extras.getString(Notification.EXTRA_TEXT));
+        // a sticky restart brings no intent and shows the defaults
+        service.get().onStartCommand(null, 0, 2);
+        shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Default Title", shown.extras.getString(Notification.EXTRA_TITLE));
 
         c.onPictureInPictureModeChanged(false, new Configuration());
         assertEquals(View.VISIBLE, button.getVisibility());

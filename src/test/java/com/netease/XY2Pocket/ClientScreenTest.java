@@ -88,16 +88,18 @@ public class ClientScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, count("NativeOnInputFinish(abcd, true)"));
 
-        // Filter pattern 1 (number) checks the first character of each inserted chunk.
+        // Filter pattern 1 (number) checks every character of each inserted chunk.
         client.showInputView("a number", 1, true, 0, 0, 0, 0, 20f, 0xFF000000, 0);
         assertEquals("a number", edit.getHint().toString());
         assertEquals("", edit.getText().toString());
         edit.append("x7");
         edit.append("7x");
-        assertEquals("7x", edit.getText().toString());
+        edit.append("42");
+        assertEquals("42", edit.getText().toString());
+        assertEquals(1, count("NativeOnInputChange(42)"));
         dialog.findViewById(R.id.cancel_button).performClick();
         dialog.findViewById(R.id.cancel_button).performClick();
-        assertEquals(1, count("NativeOnInputFinish(7x, false)"));
+        assertEquals(1, count("NativeOnInputFinish(42, false)"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,8 @@ public class ClientStartTest {
         Class<?> service = Class.forName("android.content.pm.IPackageManager");
         Object devicePm = Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service},
                 (proxy, method, args) -> {
-                    if (!method.getName().equals("getActivityInfo"))
+                    if (!method.getName().equals("getActivityInfo")
+                            || !((ComponentName) args[0]).getClassName().equals(Client.class.getName()))
                         return null;
                     ActivityInfo info = new ActivityInfo();
                     info.applicationInfo = new ApplicationInfo();
@@ -73,5 +75,8 @@ public class ClientStartTest {
         ActivityInfo info = (ActivityInfo) service.getMethod("getActivityInfo", ComponentName.class, long.class, int.class)
                 .invoke(pm, new ComponentName(client, Client.class), 0L, 0);
         assertEquals(libs.getPath(), info.applicationInfo.nativeLibraryDir);
+        // a component the device does not know is answered with null, as without the hook
+        assertNull(service.getMethod("getActivityInfo", ComponentName.class, long.class, int.class)
+                .invoke(pm, new ComponentName(client, "com.netease.XY2Pocket.Missing"), 0L, 0));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +155,9 @@ public class PaymentLoginTest {
         installAuthApp();
         client.background_connect_jjl_ex("pid", "uuid", "urs@163.com", "sig", 1);
         assertEquals("NativeOnJJLBackgroundConfirmReply(0)", awaitEngine("NativeOnJJLBackgroundConfirmReply"));
+        // the account and its signature stay out of the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("urs@163.com") || item.msg.contains("sign="));
     }
 
     // Dashen deep link
@@ -164,7 +168,10 @@ public class PaymentLoginTest {
         assertFalse(client.connect_dashen("pid", "uuid", "urs", "sig", "n1"));
         installAuthApp();
         assertTrue(client.connect_dashen("pid", "uuid", "urs", "sig", "n1"));
-        assertEquals("ntesglauth", shadowOf(client).getNextStartedActivity().getData().getScheme());
+        Uri link = shadowOf(client).getNextStartedActivity().getData();
+        assertEquals("ntesglauth", link.getScheme());
+        assertEquals(Arrays.asList("urs", "pid", "uuid", "sig", "n1"), Arrays.asList(link.getQueryParameter("u"),
+                link.getQueryParameter("p"), link.getQueryParameter("i"), link.getQueryParameter("sign"), link.getQueryParameter("nonce")));
     }
 
     @Test
