@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.netease.ntunisdk.core.httpdns.widget.Logging;
 import com.netease.ntunisdk.core.security.DeviceInfoCache;
 
-// No anonymous or local classes here: javac would name them HttpDns$1, the committed class.
 public class HttpDns {
 	private static final HttpDns INSTANCE = new HttpDns();
 
@@ -26,7 +25,7 @@ public class HttpDns {
 
 	public void init(Context context, String anycastUrl) {
 		this.anycastUrl = anycastUrl;
-		DeviceInfoCache.NetworkManager.addListener(context, new HttpDns$1(this));
+		DeviceInfoCache.NetworkManager.addListener(context, new DnsNetworkChangeListener(this));
 	}
 
 	public void updateAnycastIp(Context context) {

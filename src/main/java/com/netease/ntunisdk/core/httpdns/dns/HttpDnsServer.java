@@ -33,7 +33,7 @@ public class HttpDnsServer {
 			);
 			UrlResponse resp = FetchUrl.fetchUrl(req);
 			String body = new String(resp.content);
-			HttpDnsServer.MainlandIpList ipList = new HttpDnsServer.MainlandIpList(body);
+			MainlandIpList ipList = new MainlandIpList(body);
 			if(ipList.mainlandIps.size() > 0) {
 				// A random pick spreads clients across the listed IPs. For example, 3 entries give
 				// nextInt(3), an index from 0 to 2.

@@ -16,8 +16,7 @@ public class NetUtils {
 		void onDisconnected();
 	}
 
-	// No anonymous or local classes here: javac would name them NetUtils$NetworkChangedReceiver$1..3,
-	// the committed classes. The listeners and the type are touched only on the executor's thread.
+	// The listeners and the type are touched only on the executor's thread.
 	public static final class NetworkChangedReceiver extends BroadcastReceiver {
 		private static final NetworkChangedReceiver INSTANCE = new NetworkChangedReceiver();
 
@@ -45,16 +44,16 @@ public class NetUtils {
 		}
 
 		public void registerListener(Context context, OnNetworkStatusChangedListener listener) {
-			this.executor.execute(new NetUtils$NetworkChangedReceiver$1(this, listener, context));
+			this.executor.execute(new RegisterListenerTask(this, listener, context));
 		}
 
 		public void unregisterListener(Context context, OnNetworkStatusChangedListener listener) {
-			this.executor.execute(new NetUtils$NetworkChangedReceiver$2(this, listener, context));
+			this.executor.execute(new UnregisterListenerTask(this, listener, context));
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			this.executor.execute(new NetUtils$NetworkChangedReceiver$3(this));
+			this.executor.execute(new NotifyListenersTask(this));
 		}
 	}
 }

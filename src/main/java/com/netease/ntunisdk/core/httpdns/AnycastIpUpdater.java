@@ -7,15 +7,15 @@ import com.netease.ntunisdk.core.httpdns.dns.HttpDns;
 /**
  * Holds the context so the anycast IP refresh can run later as a queued task.
  */
-final class HttpDnsAgent$1 implements Runnable {
-	final Context val$context;
+final class AnycastIpUpdater implements Runnable {
+	final Context context;
 
-	HttpDnsAgent$1(Context context) {
-		this.val$context = context;
+	AnycastIpUpdater(Context context) {
+		this.context = context;
 	}
 
 	@Override
 	public final void run() {
-		HttpDns.getInstance().updateAnycastIp(this.val$context);
+		HttpDns.getInstance().updateAnycastIp(this.context);
 	}
 }

@@ -3,11 +3,11 @@ package com.netease.ntunisdk.core.httpdns.dns;
 import com.netease.ntunisdk.core.httpdns.widget.Logging;
 import com.netease.ntunisdk.core.security.DeviceInfoCache;
 
-final class HttpDns$1 implements DeviceInfoCache.NetworkManager.NetworkChangeListener {
+final class DnsNetworkChangeListener implements DeviceInfoCache.NetworkManager.NetworkChangeListener {
 	final HttpDns dns;
 	int lastNetworkType = -1;
 
-	HttpDns$1(HttpDns httpdns) {
+	DnsNetworkChangeListener(HttpDns httpdns) {
 		this.dns = httpdns;
 	}
 
