@@ -52,7 +52,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 3's jobs, driven through Client as the engine calls it; engine replies read from the log. */
+/**
+ * Input dialog, audio, voice, location, welcome screen, image picker and device checks, driven
+ * through Client as the engine calls it; engine replies read from the log.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClientExtrasTest {
     private Client client;
