@@ -61,7 +61,6 @@ public class AlipayUtils {
 
     public static String getSDKVersion() {
         PayTask payTask = new PayTask(mActivity);
-        String version = payTask.getVersion();
-        return version;
+        return payTask.getVersion();
     }
 }

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -26,6 +27,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -53,6 +55,7 @@ import android.util.Log;
 import android.util.Rational;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -468,7 +471,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                             // transition. An input view of type 2 is finished first, without the
                             // native-call flag.
                             if (m_is_vkb_shown) {
-                                if (m_input_view!=null && m_input_view.m_input_view_type == 2) {
+                                if (m_input_view!=null && m_input_view.m_input_view_type == InputView.InputViewType.TYPE_TRANSPARENT) {
                                     m_input_view.inputFinish(false);
                                 }
                                 NativeInterface.NativeOnVirtualKeyboardHidden();
@@ -617,9 +620,8 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 
         setNavigationBarVisibility();
 
-        // 1 is the value of LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, set by reflection in both
-        // places.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES is set by reflection in both places.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setDisplayCutoutModeShortEdges();
         }
         // For this one manufacturer the window also gets translucent-status and fullscreen flags,
@@ -632,7 +634,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             try {
                 Field lp_field = lp.getClass().getField("layoutInDisplayCutoutMode");
                 lp_field.setAccessible(true);
-                lp_field.setInt(lp, 1);
+                lp_field.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 dw.setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -665,11 +667,11 @@ public class Client extends NeoXClient implements ComponentCallbacks2
      */
     private void setDisplayCutoutModeShortEdges() {
         Log.e("NeoX", "setDisplayCutoutModeShortEdges");
-        Log.e("Build.VERSION.SDK_INT", String.format("%d", (int)(Build.VERSION.SDK_INT)));
+        Log.e("Build.VERSION.SDK_INT", String.format("%d", Build.VERSION.SDK_INT));
         try {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             Field shortEdgesDisplayCutout = attributes.getClass().getField("layoutInDisplayCutoutMode");
-            shortEdgesDisplayCutout.setInt(attributes, 1);
+            shortEdgesDisplayCutout.setInt(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(attributes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -910,7 +912,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         } else {
             IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
             registerReceiver(m_ringermode_receiver, filter);
-            AudioManager am = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
                 int volume_current = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Starting from a muted music stream is reported to native immediately, together
@@ -955,7 +957,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     {
            boolean flag = false;
             try {
-                flag = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET) != 0;
+                flag = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET) != BluetoothProfile.STATE_DISCONNECTED;
                 Log.i(m_neox_tag, "isBlueToothHeadsetConnected " +BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -969,7 +971,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         if (audioManager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();
         }else {
                 for(AudioDeviceInfo deviceInfo : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)){
@@ -1025,7 +1027,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     boolean CheckSelfPermission(String permission)
     {
         boolean is_granted = true;
-        if (Build.VERSION.SDK_INT >= 23)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  {
             if (getPackageManager().checkPermission(permission, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 is_granted = false;
             }
@@ -1038,7 +1040,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (stopRequestPermission)
                         return;
                     ActivityCompat.requestPermissions(Client.this, new String[]{permission}, 2);
@@ -1121,8 +1123,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 
     public String getIMMName()
     {
-        String current_imm_name = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        return current_imm_name;
+        return android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
     }
 
     /**
@@ -1176,7 +1177,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
                     continue;
                 }
 
-                for (Iterator<InterfaceAddress> it = intf.getInterfaceAddresses().iterator(), addrIter = it; addrIter.hasNext();) {
+                for (Iterator<InterfaceAddress> it = intf.getInterfaceAddresses().iterator(); it.hasNext();) {
                     InterfaceAddress interfaceAddress = it.next();
                     InetAddress inetAddress = interfaceAddress.getAddress();
 
@@ -1189,7 +1190,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
 
                     String ip = inetAddress.getHostAddress();
                     short prefixLength = interfaceAddress.getNetworkPrefixLength();
-                    String netmask = calcNetmaskByPrefixLength((int) prefixLength);
+                    String netmask = calcNetmaskByPrefixLength(prefixLength);
                     Log.i(m_neox_tag, "netName: ip is " + ip + " netmask is " + netmask);
                     return ip+"@"+netmask;
                 }
@@ -1336,13 +1337,13 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             // A zero width or height means no anchor. The view gets type 0 with default font size
             // and color. Otherwise it gets type 2 at the given rectangle.
             if (origWidth == 0 || origHeight == 0) {
-                m_input_view.setInputViewType(0);
+                m_input_view.setInputViewType(InputView.InputViewType.TYPE_NORMAL);
 
                 m_input_view.setLocation(0, 0, 0, 0);
                 m_input_view.setFontSize(m_input_view.getDefaultFontSize());
                 m_input_view.setFontColor(m_input_view.getDefaultFontColor());
             } else {
-                m_input_view.setInputViewType(2);
+                m_input_view.setInputViewType(InputView.InputViewType.TYPE_TRANSPARENT);
                 m_input_view.setLocation(clientX, clientY, origWidth, origHeight);
                 m_input_view.setFontSize(font_size);
                 m_input_view.setFontColor(font_color);
@@ -1628,17 +1629,17 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     }
 
     /**
-     * Maps the display rotation constants 1, 2 and 3 to degrees. Anything else counts as 0.
+     * Maps the display rotation constants to degrees. Anything else counts as 0.
      */
     public int getRotation()
     {
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 return 90;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case 3:
+            case Surface.ROTATION_270:
                 return 270;
             default:
                 return 0;
@@ -2043,7 +2044,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // stopRequestPermission suppresses every permission prompt issued through
                         // these helpers.
                         if (stopRequestPermission)
@@ -2290,7 +2291,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         try {
             // Below 29 nothing is inserted and url stays null, so the caller falls back to the
             // legacy path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put("_display_name", displayName);
                 values.put("description", description);
@@ -2360,7 +2361,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
         String manufacturer = Build.MANUFACTURER.toLowerCase();
         CutOutInfo info = new CutOutInfo();
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
             try {
                 Object cutout = insets.getClass().getMethod("getDisplayCutout").invoke(insets);
@@ -2447,7 +2448,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             try {
                 Class<?> systemProperties = classLoader.loadClass("android.os.SystemProperties");
                 info.mIsCutOut = ((Integer) systemProperties.getMethod("getInt", String.class, int.class)
-                        .invoke(systemProperties, "ro.miui.notch", 0)).intValue() == 1;
+                        .invoke(systemProperties, "ro.miui.notch", 0)) == 1;
                 if (info.mIsCutOut) {
                     int notchId = getResources().getIdentifier("notch_height", "dimen", "android");
                     if (notchId > 0) {
@@ -2745,7 +2746,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     public float getDeviceScaleFactor()
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        return (float)metrics.density;
+        return metrics.density;
     }
     
     // ============================================
@@ -2778,7 +2779,7 @@ public class Client extends NeoXClient implements ComponentCallbacks2
             m_minimize_button.setBackground(background);
         } catch (Exception e) {
             // Fallback to transparent background
-            m_minimize_button.setBackgroundColor(0x00000000);
+            m_minimize_button.setBackgroundColor(Color.TRANSPARENT);
         }
         
         // Set content description for accessibility

@@ -25,10 +25,10 @@ public class FakePackageManagerForNative implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Exceptions from the real call reach the caller wrapped in InvocationTargetException,
         // because method.invoke does not unwrap them.
-        Object ret = method.invoke(pm, objects);
+        Object ret = method.invoke(pm, args);
         // A null answer (component not found) is passed on as it is.
         if ("getActivityInfo".equals(method.getName()) && ret != null) {
             ActivityInfo info = (ActivityInfo)ret;
@@ -36,7 +36,6 @@ public class FakePackageManagerForNative implements InvocationHandler {
             // The returned info is changed in place, so the caller sees nativeLibraryDir as
             // files/neox_lib_new.
             info.applicationInfo.nativeLibraryDir = newlibpath;
-            ret = info;
         }
 
         return ret;
@@ -50,7 +49,7 @@ public class FakePackageManagerForNative implements InvocationHandler {
         Class<?> activityThreadClazz = Class.forName("android.app.ActivityThread");
         @SuppressLint("DiscouragedPrivateApi") Method method = activityThreadClazz.getDeclaredMethod("currentActivityThread");
         // currentActivityThread is static, so the receiver is null.
-        Object sCurrentActivityThreadObj = method.invoke((Object) null);
+        Object sCurrentActivityThreadObj = method.invoke(null);
         @SuppressLint("DiscouragedPrivateApi") Field sPackageManagerField = activityThreadClazz.getDeclaredField("sPackageManager");
         sPackageManagerField.setAccessible(true);
         Object iPackageManagerImplObj = sPackageManagerField.get(sCurrentActivityThreadObj);
@@ -68,6 +67,6 @@ public class FakePackageManagerForNative implements InvocationHandler {
 
         @SuppressLint("DiscouragedPrivateApi") Field mPMField = ctxPM.getClass().getDeclaredField("mPM");
         mPMField.setAccessible(true);
-        mPMField.set((Object) ctxPM, hookedPM);
+        mPMField.set(ctxPM, hookedPM);
     }
 }

@@ -25,7 +25,7 @@ public class GameVoiceUtils {
     public static void prepareRecord(String path) {
         stopRecord();
         try {
-            m_recorder = (Build.VERSION.SDK_INT >= 31 && context != null) ? new MediaRecorder(context) : new MediaRecorder();
+            m_recorder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null) ? new MediaRecorder(context) : new MediaRecorder();
             m_recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             m_recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             m_recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

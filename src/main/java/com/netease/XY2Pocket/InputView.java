@@ -24,10 +24,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.neox.NativeInterface;
@@ -55,8 +55,8 @@ public class InputView {
     private View.OnClickListener m_cancelBtnListener;
     private String m_text;
     private String m_hint;
-    public int m_default_type = 1;
-    private int m_type = 1;
+    public int m_default_type = InputType.TYPE_CLASS_TEXT;
+    private int m_type = InputType.TYPE_CLASS_TEXT;
     private boolean m_input_finished = true;
     private Rect m_location = new Rect();
     private boolean m_borderless;
@@ -99,15 +99,13 @@ public class InputView {
     int[] location = new int[2];
 
     /**
-     * Same value as EditorInfo.IME_FLAG_NO_EXTRACT_UI. It is ORed with the return key type in
-     * show() so that a landscape keyboard does not replace the dialog with a full-screen extract
-     * editor.
+     * ORed with the return key type in show() so that a landscape keyboard does not replace the
+     * dialog with a full-screen extract editor.
      */
-    static final int IME_FLAG_NO_EXTRACT_UI = 0x10000000;
+    static final int IME_FLAG_NO_EXTRACT_UI = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 
     /**
-     * Codes accepted by setFilterPattern. TYPE_NUMBER is 1, which equals InputType.TYPE_CLASS_TEXT
-     * when passed to setInputType.
+     * Codes accepted by setFilterPattern.
      */
     static final int TYPE_NONE = 5;
     static final int TYPE_ALPHABET = 2;
@@ -118,20 +116,20 @@ public class InputView {
     static final int TYPE_EMAILADDRESS = 4;
 
     //same values as EditorInfo of android sdk
-    static final int IME_ACTION_NONE = 0x00000001;
-    static final int IME_ACTION_GO = 0x00000002;
-    static final int IME_ACTION_SEARCH = 0x00000003;
-    static final int IME_ACTION_SEND = 0x00000004;
-    static final int IME_ACTION_NEXT = 0x00000005;
-    static final int IME_ACTION_DONE = 0x00000006;
-    static final int IME_ACTION_PREVIOUS = 0x00000007;
+    static final int IME_ACTION_NONE = EditorInfo.IME_ACTION_NONE;
+    static final int IME_ACTION_GO = EditorInfo.IME_ACTION_GO;
+    static final int IME_ACTION_SEARCH = EditorInfo.IME_ACTION_SEARCH;
+    static final int IME_ACTION_SEND = EditorInfo.IME_ACTION_SEND;
+    static final int IME_ACTION_NEXT = EditorInfo.IME_ACTION_NEXT;
+    static final int IME_ACTION_DONE = EditorInfo.IME_ACTION_DONE;
+    static final int IME_ACTION_PREVIOUS = EditorInfo.IME_ACTION_PREVIOUS;
 
     class InputViewType {
         static final int TYPE_NONE = -1;
         static final int TYPE_NORMAL = 0;
-        static final int TYPE_NORMAL_VERTICAL = 0 + 1;
-        static final int TYPE_TRANSPARENT = 0 + 2;
-        static final int TYPE_MAX = 0 + 3;
+        static final int TYPE_NORMAL_VERTICAL = 1;
+        static final int TYPE_TRANSPARENT = 2;
+        static final int TYPE_MAX = 3;
     };
 
     public int getDefaultFontColor() {
@@ -148,39 +146,39 @@ public class InputView {
 
     /**
      * The pattern takes effect only on the next show(), where the filter is installed. Cases 0 to
-     * 3 and unknown codes all set input type 1 (plain text class), so the regex alone limits the
+     * 3 and unknown codes all set the plain text input class, so the regex alone limits the
      * characters.
      */
     public void setFilterPattern(int pattern) {
         switch(pattern) {
-            case 0:  //all
+            case TYPE_NORMAL:  //all
                 m_filter_pattern = "";
-                m_type = TYPE_NUMBER;
+                m_type = InputType.TYPE_CLASS_TEXT;
                 break;
-            case 1:  //number
+            case TYPE_NUMBER:  //number
                 // Every character of each inserted chunk is checked: "7x" and "x7" are rejected.
                 m_filter_pattern = "[0-9]*";
-                m_type = TYPE_NUMBER;
+                m_type = InputType.TYPE_CLASS_TEXT;
                 break;
-            case 2:  //alphabet
+            case TYPE_ALPHABET:  //alphabet
                 m_filter_pattern = "[a-zA-Z]*";
-                m_type = TYPE_NUMBER;
+                m_type = InputType.TYPE_CLASS_TEXT;
                 break;
-            case 3:  //alphanumeric
+            case TYPE_ALPHANUMERIC:  //alphanumeric
                 m_filter_pattern = "[0-9a-zA-Z]*";
-                m_type = TYPE_NUMBER;
+                m_type = InputType.TYPE_CLASS_TEXT;
                 break;
-            case 4:  //emailaddress
+            case TYPE_EMAILADDRESS:  //emailaddress
                 m_filter_pattern = "[a-zA-Z0-9._\\-@]*";
                 m_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
-            case 99:  //password
+            case TYPE_PASSWORD:  //password
                 m_filter_pattern = "";
                 m_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 break;
             default:  //default is all
                 m_filter_pattern = "";
-                m_type = TYPE_NUMBER;
+                m_type = InputType.TYPE_CLASS_TEXT;
                 break;
         }
     }
@@ -328,7 +326,6 @@ public class InputView {
                         }
                     }, 100);
 
-                    Window window = m_activity.getWindow();
                     m_editText.setInputType(m_type);
 
                     updateLocation();
@@ -455,7 +452,7 @@ public class InputView {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        View view = ((Activity)m_activity).getWindow().peekDecorView();
+                        View view = m_activity.getWindow().peekDecorView();
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         timer.cancel();
                     }
@@ -469,16 +466,16 @@ public class InputView {
         // Padding keeps the content out of the cutout safe area. The next line replaces it, adding
         // 150 px on each side.
         m_dialog_views[0].setPadding(cutoutinfo.mSafeAreaLeft, 0, cutoutinfo.mSafeAreaRight, 0);
-        ((RelativeLayout)m_dialog_views[0]).setPadding(cutoutinfo.mSafeAreaLeft+150, 0, cutoutinfo.mSafeAreaRight+150, 0);
+        m_dialog_views[0].setPadding(cutoutinfo.mSafeAreaLeft+150, 0, cutoutinfo.mSafeAreaRight+150, 0);
 
         // No padding and no background, so the text fills exactly the rect given to setLocation.
-        EditText transparentView = (EditText)m_dialog_views[2].findViewById(R.id.edit_text);
+        EditText transparentView = m_dialog_views[2].findViewById(R.id.edit_text);
         transparentView.setPadding(0, 0, 0, 0);
         transparentView.setIncludeFontPadding(true);
         transparentView.setBackgroundColor(Color.TRANSPARENT);
 
         View view = m_dialog_views[0];
-        m_editText = (EditText)view.findViewById(R.id.edit_text);
+        m_editText = view.findViewById(R.id.edit_text);
         if (m_watched_texts.add(m_editText)) m_editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -511,7 +508,7 @@ public class InputView {
         m_defaultFontColor = m_editText.getCurrentTextColor();
         m_defaultFontSize = m_editText.getTextSize();
 
-        m_okBtn = (Button)view.findViewById(R.id.ok_button);
+        m_okBtn = view.findViewById(R.id.ok_button);
         m_okBtnListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -520,7 +517,7 @@ public class InputView {
         };
         m_okBtn.setOnClickListener(m_okBtnListener);
 
-        m_cancelBtn = (Button)view.findViewById(R.id.cancel_button);
+        m_cancelBtn = view.findViewById(R.id.cancel_button);
         m_cancelBtnListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -550,17 +547,8 @@ public class InputView {
                 view.getWindowVisibleDisplayFrame(offset);
                 mainDecorView.getDrawingRect(mainDecorViewRect);
 
-                int l, t, r, b;
-                int offset_l, offset_t, offset_r, offset_b;
-                offset_l = Math.abs(mainDecorViewRect.left - offset.left);
-                offset_t = Math.abs(mainDecorViewRect.top - offset.top);
-                offset_r = Math.abs(mainDecorViewRect.right - offset.right);
-                offset_b = Math.abs(mainDecorViewRect.bottom - offset.bottom);
-
-                l = (offset_r > 0) ? offset.right : mainDecorViewRect.left;
-                t = (offset_b > 0) ? offset.bottom : mainDecorViewRect.top;
-                r = (offset_l > 0) ? offset.left : mainDecorViewRect.right;
-                b = (offset_t > 0) ? offset.top : mainDecorViewRect.bottom;
+                int offset_t = Math.abs(mainDecorViewRect.top - offset.top);
+                int offset_b = Math.abs(mainDecorViewRect.bottom - offset.bottom);
 
                 // The bottom of the visible frame is where the keyboard begins.
                 int bottom = (offset.bottom < 0) ? offset.top : offset.bottom;
@@ -612,7 +600,7 @@ public class InputView {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    View view = ((Activity)m_activity).getWindow().peekDecorView();
+                    View view = m_activity.getWindow().peekDecorView();
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     timer1.cancel();
                 }
@@ -684,10 +672,10 @@ public class InputView {
         m_view = m_dialog_views[m_input_view_type];
 
         if ((m_input_view_type == InputViewType.TYPE_NORMAL || m_input_view_type == InputViewType.TYPE_NORMAL_VERTICAL)) {
-            m_editText = (EditText)m_view.findViewById(R.id.edit_text);
+            m_editText = m_view.findViewById(R.id.edit_text);
         }
         else if (m_input_view_type == InputViewType.TYPE_TRANSPARENT) {
-            m_editText = (EditText)m_view.findViewById(R.id.edit_text);
+            m_editText = m_view.findViewById(R.id.edit_text);
         }
         if (m_watched_texts.add(m_editText)) m_editText.addTextChangedListener(new TextWatcher() {
             @Override

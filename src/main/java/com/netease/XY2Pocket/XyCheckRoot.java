@@ -10,9 +10,8 @@ public class XyCheckRoot {
 	
 	public static Application getCurApplication(Context context) {
 		// Throws ClassCastException if getApplicationContext() is not an Application.
-		Application application = (Application) context
+		return (Application) context
 				.getApplicationContext();
-		return application;
 	}
 	
 	//判断App中是否存在对应的 package name
@@ -26,9 +25,9 @@ public class XyCheckRoot {
         	return false;
         
         try {
-			// 128 is PackageManager.GET_META_DATA. Found means installed; NameNotFoundException or
-			// any other exception is swallowed and answers false.
-			pm.getPackageInfo(packageName, 128);
+			// Found means installed; NameNotFoundException or any other exception is swallowed and
+			// answers false.
+			pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch(Throwable t) {
 		}

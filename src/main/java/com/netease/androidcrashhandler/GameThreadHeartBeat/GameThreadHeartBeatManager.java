@@ -40,7 +40,7 @@ public class GameThreadHeartBeatManager {
         if (CEmulatorDetector.detectLocal(NTCrashHunterKit.sharedKit().getContext())) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 26) {//仅支持android 8.0及以上
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//仅支持android 8.0及以上
             return;
         }
         if (InitProxy.getInstance().isIsHardened()) {
