@@ -344,9 +344,9 @@ public class Client extends NeoXClient implements ComponentCallbacks2
     {
 		// Exactly one of the two branches runs. Everything after it needs the NeoXView plugin to
 		// exist, because m_view is read right below.
-		HookPackageManagerHelper m_hook_pm_helper = new HookPackageManagerHelper(this);
-        if (m_hook_pm_helper.m_need_load_new_so) {
-		    m_hook_pm_helper.hookNativeActivityPackage(savedInstanceState);
+		HookPackageManagerHelper hook_pm_helper = new HookPackageManagerHelper(this);
+        if (hook_pm_helper.m_need_load_new_so) {
+		    hook_pm_helper.hookNativeActivityPackage(savedInstanceState);
         }
         else {
             NativeInterface.Dummy();
